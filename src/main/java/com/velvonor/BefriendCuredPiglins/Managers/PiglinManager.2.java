@@ -1,0 +1,7 @@
+package com.velvonor.BefriendCuredPiglins.Managers;
+
+/**
+ * Declares no fields or methods, so instances only have Object's behavior.
+ */
+public class PiglinManager {
+}

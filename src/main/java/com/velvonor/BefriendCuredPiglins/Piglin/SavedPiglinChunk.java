@@ -1,0 +1,41 @@
+package com.velvonor.BefriendCuredPiglins.Piglin;
+
+import java.util.Objects;
+import java.util.UUID;
+
+public class SavedPiglinChunk {
+
+    private UUID worldUUID;
+    private int blockX, blockZ;
+
+    public SavedPiglinChunk(UUID world, int blockX, int blockZ) {
+        this.worldUUID = world;
+        this.blockX = blockX;
+        this.blockZ = blockZ;
+    }
+
+    /**
+     * Hash and equals use the same three fields, so equal world and coordinates give equal set and
+     * map keys.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(blockX, blockZ, worldUUID);
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj)
+            return true;
+        if (obj == null)
+            return false;
+        // Comparing exact classes means a subclass instance is never equal to this one.
+        if (getClass() != obj.getClass())
+            return false;
+        SavedPiglinChunk other = (SavedPiglinChunk) obj;
+        if (blockX != other.blockX || blockZ != other.blockZ || !Objects.equals(worldUUID, other.worldUUID))
+            return false;
+        return true;
+    }
+
+}
