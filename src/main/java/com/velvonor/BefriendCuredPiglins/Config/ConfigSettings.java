@@ -2,6 +2,7 @@ package com.velvonor.BefriendCuredPiglins.Config;
 
 import com.velvonor.BefriendCuredPiglins.BCP;
 import com.velvonor.BefriendCuredPiglins.Ut;
+import com.tchristofferson.configupdater.ConfigUpdater;
 
 import java.io.File;
 import java.io.IOException;
@@ -378,7 +379,7 @@ public class ConfigSettings {
 	/**
 	 * Null or empty input gives a new empty list.
 	 */
-	private static List<String> color(List<String> list) {
+	public static List<String> color(List<String> list) {
 		if (list == null || list.isEmpty()) {
 			return new ArrayList<>();
 		}

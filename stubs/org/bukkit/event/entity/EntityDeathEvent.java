@@ -1,0 +1,21 @@
+/* Stand-in for the server API: an entity dies, with the items it is about to drop. */
+package org.bukkit.event.entity;
+
+import java.util.List;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.inventory.ItemStack;
+
+public class EntityDeathEvent extends EntityEvent {
+
+	private final List<ItemStack> drops;
+
+	public EntityDeathEvent(LivingEntity entity, List<ItemStack> drops) {
+		super(entity);
+		this.drops = drops;
+	}
+
+	public List<ItemStack> getDrops() {
+		return drops;
+	}
+}
