@@ -1,12 +1,25 @@
 package com.velvonor.BefriendCuredPiglins;
 
+import com.velvonor.BefriendCuredPiglins.Config.ConfigSettings;
+import com.velvonor.BefriendCuredPiglins.Piglin.PiglinObj;
+
 import java.io.File;
+import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.PigZombie;
+import org.bukkit.entity.Piglin;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
+import org.bukkit.event.player.PlayerInteractEntityEvent;
+import org.bukkit.inventory.EquipmentSlot;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffect;
+import org.bukkit.potion.PotionEffectType;
 
 /**
  * Plays the server's part in the tests: a new stand-in server with the world "world", the plugin
@@ -53,6 +66,26 @@ class TestServer {
 		for (int i = 0; i < ticks; i++) {
 			server.tick();
 		}
+	}
+
+	/** A zombified piglin under Weakness at the place, as a player finds one. */
+	PigZombie weakZombie(double x, double z) {
+		PigZombie zombie = (PigZombie) world.spawnEntity(at(x, 64, z), EntityType.ZOMBIFIED_PIGLIN);
+		zombie.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 600, 0));
+		return zombie;
+	}
+
+	/** The curer cures a zombified piglin with a golden apple and the cure time passes. */
+	Piglin curedPiglin(Player curer, double x, double z) {
+		PigZombie zombie = weakZombie(x, z);
+		curer.getInventory().setItemInMainHand(new ItemStack(Material.GOLDEN_APPLE));
+		fire(new PlayerInteractEntityEvent(curer, zombie, EquipmentSlot.HAND));
+		tick(20 * (ConfigSettings.getCureTime() + 2));
+		return (Piglin) server.getEntity(tracked(Ut.getUUIDFromMetadata(zombie)).getPiglingUUIDInGame());
+	}
+
+	PiglinObj tracked(UUID piglinUUID) {
+		return plugin.getPiglinManager().getLoadedPiglins().get(piglinUUID);
 	}
 
 	void stop() {
