@@ -30,7 +30,7 @@ class ConfigTest {
 	void bcpReloadsOnlyForHoldersOfThePermission() throws Exception {
 		TestServer s = new TestServer(plugins);
 		Player player = s.join("Alex", 100, 100);
-		Piglin piglin = s.curedPiglin(player, 0, 0);
+		Piglin piglin = s.curedPiglin(player, s.weakZombie(0, 0));
 		Inventory stored = s.tracked(Ut.getUUIDFromMetadata(piglin)).getPiglinChar().getInv();
 		assertTrue(piglin.isImmuneToZombification());
 		assertTrue(Ut.isFillerItem(stored.getItem(18)));

@@ -40,7 +40,12 @@ class TestServer {
 		server.setBukkitVersion(bukkitVersion);
 		world = server.createWorld("world");
 		plugin = (BCP) server.getPluginManager().loadPlugin(pluginsFolder);
+		beforeEnable();
 		server.getPluginManager().enablePlugin(plugin);
+	}
+
+	/** What happens on the new server before the plugin is enabled. */
+	void beforeEnable() {
 	}
 
 	File dataFile(String name) {
@@ -75,9 +80,8 @@ class TestServer {
 		return zombie;
 	}
 
-	/** The curer cures a zombified piglin with a golden apple and the cure time passes. */
-	Piglin curedPiglin(Player curer, double x, double z) {
-		PigZombie zombie = weakZombie(x, z);
+	/** The curer cures the zombified piglin with a golden apple and the cure time passes. */
+	Piglin curedPiglin(Player curer, PigZombie zombie) {
 		curer.getInventory().setItemInMainHand(new ItemStack(Material.GOLDEN_APPLE));
 		fire(new PlayerInteractEntityEvent(curer, zombie, EquipmentSlot.HAND));
 		tick(20 * (ConfigSettings.getCureTime() + 2));
