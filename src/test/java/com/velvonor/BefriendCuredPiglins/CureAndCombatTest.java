@@ -45,14 +45,14 @@ class CureAndCombatTest {
 	@BeforeEach
 	void start() throws Exception {
 		s = new TestServer(plugins);
-		set("cureTime", 2);
+		s.set("cureTime", 2);
 		alex = s.join("Alex", 0, 0);
 		ben = s.join("Ben", 5, 5);
 	}
 
 	@Test
 	void aGoldenAppleOnAWeakenedZombifiedPiglinStartsItsCure() {
-		PigZombie z = zombie();
+		PigZombie z = s.weakZombie(3, 3);
 		click(alex, z, new ItemStack(Material.GOLDEN_APPLE, 2), EquipmentSlot.HAND);
 
 		PiglinObj obj = obj(z);
@@ -63,17 +63,17 @@ class CureAndCombatTest {
 		assertEquals(1, alex.getInventory().getItemInMainHand().getAmount());
 
 		ben.setGameMode(GameMode.CREATIVE);
-		PigZombie byCreative = zombie();
+		PigZombie byCreative = s.weakZombie(3, 3);
 		click(ben, byCreative, new ItemStack(Material.GOLDEN_APPLE, 2), EquipmentSlot.HAND);
 		assertNotNull(obj(byCreative));
 		assertEquals(2, ben.getInventory().getItemInMainHand().getAmount());
 
 		PigZombie healthy = (PigZombie) s.world.spawnEntity(s.at(3, 64, 3), EntityType.ZOMBIFIED_PIGLIN);
 		click(alex, healthy, new ItemStack(Material.GOLDEN_APPLE, 2), EquipmentSlot.HAND);
-		PigZombie offHand = zombie();
+		PigZombie offHand = s.weakZombie(3, 3);
 		click(alex, offHand, new ItemStack(Material.GOLDEN_APPLE, 2), EquipmentSlot.OFF_HAND);
 		assertEquals(2, alex.getInventory().getItemInMainHand().getAmount());
-		PigZombie gold = zombie();
+		PigZombie gold = s.weakZombie(3, 3);
 		click(alex, gold, new ItemStack(Material.GOLD_INGOT, 2), EquipmentSlot.HAND);
 		for (PigZombie untouched : List.of(healthy, offHand, gold)) {
 			assertTrue(untouched.getMetadata("pfpu").isEmpty());
@@ -84,12 +84,12 @@ class CureAndCombatTest {
 
 	@Test
 	void theCompletedCureLeavesATrackedPiglinInThePlaceOfTheZombifiedOne() {
-		PigZombie z = zombie();
+		PigZombie z = s.weakZombie(3, 3);
 		z.setCustomName("Bob");
 		z.setAge(7);
 		String place = Ut.locationToString(z.getLocation());
 
-		Piglin p = cure(z);
+		Piglin p = s.curedPiglin(alex, z);
 
 		assertNull(s.server.getEntity(z.getUniqueId()));
 		assertEquals(place, Ut.locationToString(p.getLocation()));
@@ -109,7 +109,7 @@ class CureAndCombatTest {
 
 	@Test
 	void milkFromTheCurerCancelsTheCure() {
-		PigZombie z = zombie();
+		PigZombie z = s.weakZombie(3, 3);
 		click(alex, z, new ItemStack(Material.GOLDEN_APPLE), EquipmentSlot.HAND);
 		PiglinObj obj = obj(z);
 
@@ -127,7 +127,7 @@ class CureAndCombatTest {
 		assertSame(z, s.server.getEntity(z.getUniqueId()));
 
 		alex.setGameMode(GameMode.CREATIVE);
-		PigZombie again = zombie();
+		PigZombie again = s.weakZombie(3, 3);
 		click(alex, again, new ItemStack(Material.GOLDEN_APPLE), EquipmentSlot.HAND);
 		click(alex, again, new ItemStack(Material.MILK_BUCKET), EquipmentSlot.HAND);
 		assertTrue(again.getMetadata("pfpu").isEmpty());
@@ -136,11 +136,11 @@ class CureAndCombatTest {
 
 	@Test
 	void aCuredPiglinTargetsNeitherItsCurerNorWithNeutralToAllAnyoneUnlessProvoked() {
-		Piglin p = cure(zombie());
+		Piglin p = s.curedPiglin(alex, s.weakZombie(3, 3));
 		assertFalse(targets(p, alex));
 		assertTrue(targets(p, ben));
 
-		set("neutralToAll", true);
+		s.set("neutralToAll", true);
 		assertFalse(targets(p, ben));
 		// the hit turns it aggressive, and its new target on the attacker is the one let through
 		hit(ben, p);
@@ -153,16 +153,16 @@ class CureAndCombatTest {
 
 	@Test
 	void hitsAreRecordedAndProvokeTheCuredPiglinAsConfigured() {
-		Piglin p = cure(zombie());
+		Piglin p = s.curedPiglin(alex, s.weakZombie(3, 3));
 		PiglinObj obj = obj(p);
 		follow(p);
 		assertTrue(hit(p, alex));
 
-		set("turnAggresiveWhenHit", false);
+		s.set("turnAggresiveWhenHit", false);
 		assertFalse(hit(ben, p));
 		assertEquals(ben.getUniqueId(), obj.deathInfo()[1]);
 		assertNull(p.getTarget());
-		set("turnAggresiveWhenHit", true);
+		s.set("turnAggresiveWhenHit", true);
 		hit(ben, p);
 		assertSame(ben, p.getTarget());
 		assertFalse(obj.isFollowingCurer());
@@ -175,7 +175,7 @@ class CureAndCombatTest {
 		hit(carl, p);
 		hit(alex, p);
 		assertNull(p.getTarget());
-		set("turnAggresiveWhenHitByCurer", true);
+		s.set("turnAggresiveWhenHitByCurer", true);
 		hit(alex, p);
 		assertSame(alex, p.getTarget());
 
@@ -189,9 +189,9 @@ class CureAndCombatTest {
 
 	@Test
 	void aSneakingHitShowsTheInfoToThoseAllowed() {
-		PigZombie z = zombie();
+		PigZombie z = s.weakZombie(3, 3);
 		z.setCustomName("Bob");
-		Piglin p = cure(z);
+		Piglin p = s.curedPiglin(alex, z);
 		p.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 200, 1));
 		p.addPotionEffect(new PotionEffect(PotionEffectType.REGENERATION, 100, 0));
 		obj(p).getPiglinChar().getInv().setItem(9, new ItemStack(Material.GOLD_INGOT, 3));
@@ -211,42 +211,19 @@ class CureAndCombatTest {
 		assertTrue(hit(ben, p));
 		assertEquals(info, plain(ben));
 
-		set("getInfoByAnyone", true);
+		s.set("getInfoByAnyone", true);
 		assertTrue(hit(carl, p));
 		assertEquals(info, plain(carl));
 
-		set("getInfo", false);
+		s.set("getInfo", false);
 		alex.getMessages().clear();
 		assertFalse(hit(alex, p));
 		assertTrue(alex.getMessages().isEmpty());
 	}
 
-	void set(String key, Object value) {
-		s.plugin.getConfig().set(key, value);
-		s.plugin.saveConfig();
-		ConfigSettings.reloadConfig(s.plugin);
-	}
-
-	/** A zombified piglin under Weakness, as a splash potion leaves it. */
-	PigZombie zombie() {
-		PigZombie z = (PigZombie) s.world.spawnEntity(s.at(3, 64, 3), EntityType.ZOMBIFIED_PIGLIN);
-		z.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 1800, 0));
-		return z;
-	}
-
 	void click(Player player, Entity clicked, ItemStack inMainHand, EquipmentSlot hand) {
 		player.getInventory().setItemInMainHand(inMainHand);
 		s.fire(new PlayerInteractEntityEvent(player, clicked, hand));
-	}
-
-	/**
-	 * Alex cures the zombified piglin: the timer runs every 20 ticks and cures on the run after it
-	 * counted the 2 seconds down, and the spawn it queues runs a tick later.
-	 */
-	Piglin cure(PigZombie z) {
-		click(alex, z, new ItemStack(Material.GOLDEN_APPLE), EquipmentSlot.HAND);
-		s.tick(61);
-		return (Piglin) s.world.getEntities().stream().filter(Piglin.class::isInstance).findFirst().orElseThrow();
 	}
 
 	/** Alex's sneaking right click makes the piglin follow him. */

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velvonor.BefriendCuredPiglins.Config.ConfigSettings;
 import com.velvonor.BefriendCuredPiglins.Piglin.PiglinObj;
 
 import java.io.File;
@@ -94,9 +93,7 @@ class DeathTest {
 		assertTrue(s.plugin.getPiglinManager().getLoadedPiglins().isEmpty());
 
 		Piglin other = s.curedPiglin(curer, s.weakZombie(30, 30));
-		s.plugin.getConfig().set("dropItemsFromInventoryOnDeath", false);
-		s.plugin.saveConfig();
-		ConfigSettings.reloadConfig(s.plugin);
+		s.set("dropItemsFromInventoryOnDeath", false);
 		s.tracked(Ut.getUUIDFromMetadata(other)).getPiglinChar().getInv().setItem(10, new ItemStack(Material.STONE));
 		die(other);
 		assertEquals(List.of(Material.GOLDEN_SWORD), droppedItems());

@@ -21,15 +21,11 @@ import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
 import org.bukkit.Material;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
-import org.bukkit.entity.PigZombie;
 import org.bukkit.entity.Piglin;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.inventory.InventoryClickEvent;
-import org.bukkit.event.player.PlayerInteractEntityEvent;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
@@ -57,24 +53,24 @@ class FriendPiglinTest {
 		p.getInventory().setItemInMainHand(new ItemStack(Material.PAPER));
 
 		e.setBaby();
-		click(s, p, e);
+		s.click(p, e);
 		e.setAdult();
 		p.setGameMode(GameMode.CREATIVE);
-		click(s, p, e);
+		s.click(p, e);
 		p.setGameMode(GameMode.SURVIVAL);
 		e.getEquipment().setItemInMainHand(new ItemStack(Material.CROSSBOW));
-		click(s, p, e);
+		s.click(p, e);
 		e.getEquipment().setItemInMainHand(null);
 		assertEquals(Collections.nCopies(3, ConfigSettings.getCannotFollow()), p.getMessages());
 		assertFalse(o.isFollowingCurer());
 		assertSame(e, piglin(o));
 
-		click(s, p, e);
+		s.click(p, e);
 		assertTrue(o.isFollowingCurer());
 		assertEquals(ConfigSettings.getPiglinFollowing(), p.getMessages().get(3));
 
 		e.teleport(s.at(40.5, 64, -20.5));
-		click(s, p, e);
+		s.click(p, e);
 		assertFalse(o.isFollowingCurer());
 		assertEquals(ConfigSettings.getPiglinStopFollow(), p.getMessages().get(4));
 		Piglin fresh = piglin(o);
@@ -124,15 +120,15 @@ class FriendPiglinTest {
 		assertTrue(e.getActivePotionEffects().isEmpty());
 		assertEquals(1, count(p, Material.BUCKET));
 
-		set(s, "feedPiglin", false);
+		s.set("feedPiglin", false);
 		assertEquals(1, feed(s, p, e, new ItemStack(Material.GOLDEN_APPLE)));
 		assertFalse(e.hasPotionEffect(PotionEffectType.REGENERATION));
 		assertNotNull(p.getOpenInventory());
-		set(s, "feedPiglin", true);
+		s.set("feedPiglin", true);
 		Player other = s.join("Other", 0, 0);
 		assertEquals(1, feed(s, other, e, new ItemStack(Material.GOLDEN_APPLE)));
 		assertFalse(e.hasPotionEffect(PotionEffectType.REGENERATION));
-		set(s, "feedPiglinByAnyone", true);
+		s.set("feedPiglinByAnyone", true);
 		assertEquals(0, feed(s, other, e, new ItemStack(Material.GOLDEN_APPLE)));
 		assertTrue(e.hasPotionEffect(PotionEffectType.REGENERATION));
 
@@ -168,10 +164,10 @@ class FriendPiglinTest {
 		Piglin e = piglin(o);
 
 		p.getInventory().setItemInMainHand(new ItemStack(Material.NAME_TAG));
-		click(s, p, e);
+		s.click(p, e);
 		assertNull(p.getOpenInventory());
 		p.getInventory().setItemInMainHand(new ItemStack(Material.PAPER));
-		assertTrue(click(s, p, e).isCancelled());
+		assertTrue(s.click(p, e).isCancelled());
 		InventoryView view = p.getOpenInventory();
 		Inventory inv = view.getTopInventory();
 		assertEquals(54, inv.getSize());
@@ -194,25 +190,25 @@ class FriendPiglinTest {
 
 		e.getEquipment().setHelmet(null);
 		e.getEquipment().setItemInMainHand(new ItemStack(Material.CROSSBOW));
-		click(s, p, e);
+		s.click(p, e);
 		inv = p.getOpenInventory().getTopInventory();
 		assertNull(inv.getItem(3));
 		assertEquals(Material.CROSSBOW, inv.getItem(5).getType());
 
 		Player other = s.join("Other", 0, 0);
 		other.getInventory().setItemInMainHand(new ItemStack(Material.PAPER));
-		click(s, other, e);
+		s.click(other, e);
 		assertNull(other.getOpenInventory());
 		other.addPermission("curedpiglins.openarmourinventory");
-		click(s, other, e);
+		s.click(other, e);
 		assertNotNull(other.getOpenInventory());
 		Player third = s.join("Third", 0, 0);
 		third.getInventory().setItemInMainHand(new ItemStack(Material.PAPER));
-		set(s, "armourInventoryCanBeOpenedByAnyone", true);
-		click(s, third, e);
+		s.set("armourInventoryCanBeOpenedByAnyone", true);
+		s.click(third, e);
 		assertNotNull(third.getOpenInventory());
-		set(s, "armourInventoryModify", false);
-		click(s, p, e);
+		s.set("armourInventoryModify", false);
+		s.click(p, e);
 		assertNull(p.getOpenInventory());
 	}
 
@@ -229,35 +225,18 @@ class FriendPiglinTest {
 
 	/** A zombified piglin under Weakness, cured by the player's golden apple in 2 seconds. */
 	private static PiglinObj cure(TestServer s, Player curer) {
-		set(s, "cureTime", 2);
-		PigZombie zombie = (PigZombie) s.world.spawnEntity(s.at(2.5, 64, 2.5), EntityType.ZOMBIFIED_PIGLIN);
-		zombie.addPotionEffect(new PotionEffect(PotionEffectType.WEAKNESS, 600, 0));
-		curer.getInventory().setItemInMainHand(new ItemStack(Material.GOLDEN_APPLE));
-		click(s, curer, zombie);
-		PiglinObj o = s.plugin.getPiglinManager().getLoadedPiglins().get(Ut.getUUIDFromMetadata(zombie));
-		s.tick(100);
-		assertTrue(o.isCured());
-		return o;
+		s.set("cureTime", 2);
+		return s.tracked(Ut.getUUIDFromMetadata(s.curedPiglin(curer, s.weakZombie(2.5, 2.5))));
 	}
 
 	private static Piglin piglin(PiglinObj o) {
 		return (Piglin) Bukkit.getEntity(o.getPiglingUUIDInGame());
 	}
 
-	private static void set(TestServer s, String key, Object value) {
-		s.plugin.getConfig().set(key, value);
-		s.plugin.saveConfig();
-		ConfigSettings.reloadConfig(s.plugin);
-	}
-
-	private static PlayerInteractEntityEvent click(TestServer s, Player p, Entity e) {
-		return s.fire(new PlayerInteractEntityEvent(p, e, EquipmentSlot.HAND));
-	}
-
 	/** What is left of the food in the feeder's hand after the click. */
 	private static int feed(TestServer s, Player p, Piglin e, ItemStack food) {
 		p.getInventory().setItemInMainHand(food);
-		click(s, p, e);
+		s.click(p, e);
 		ItemStack left = p.getInventory().getItemInMainHand();
 		return left != null && left.getType() == food.getType() ? left.getAmount() : 0;
 	}

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.velvonor.BefriendCuredPiglins.Config.ConfigSettings;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,8 +22,6 @@ import org.bukkit.entity.PigZombie;
 import org.bukkit.entity.Piglin;
 import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityDeathEvent;
-import org.bukkit.event.player.PlayerInteractEntityEvent;
-import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
@@ -48,16 +45,10 @@ class PersistenceTest {
 		return null;
 	}
 
-	private static void setCureTime(TestServer s, int seconds) {
-		s.plugin.getConfig().set("cureTime", seconds);
-		s.plugin.saveConfig();
-		ConfigSettings.reloadConfig(s.plugin);
-	}
-
 	private static PigZombie startCure(TestServer s, Player curer, double x, double z) {
 		PigZombie zombie = s.weakZombie(x, z);
 		curer.getInventory().setItemInMainHand(new ItemStack(Material.GOLDEN_APPLE));
-		s.fire(new PlayerInteractEntityEvent(curer, zombie, EquipmentSlot.HAND));
+		s.click(curer, zombie);
 		return zombie;
 	}
 
@@ -92,7 +83,7 @@ class PersistenceTest {
 		assertEquals(1, back.getPotionEffect(PotionEffectType.SPEED).getAmplifier());
 		assertTrue(back.isImmuneToZombification());
 
-		setCureTime(s, 3);
+		s.set("cureTime", 3);
 		PigZombie curing = startCure(s, curer, 40, 40);
 		Chunk curingChunk = curing.getLocation().getChunk();
 		curingChunk.unload();
@@ -113,7 +104,7 @@ class PersistenceTest {
 		Player bob = first.join("Bob", 500, 500);
 		Piglin loaded = first.curedPiglin(alex, first.weakZombie(0, 0));
 		alex.getInventory().setItemInMainHand(new ItemStack(Material.STONE));
-		first.fire(new PlayerInteractEntityEvent(alex, loaded, EquipmentSlot.HAND));
+		first.click(alex, loaded);
 		alex.getOpenInventory().getTopInventory().setItem(10, new ItemStack(Material.GOLD_INGOT, 3));
 		alex.getOpenInventory().getTopInventory().setItem(3, new ItemStack(Material.GOLDEN_HELMET));
 		alex.closeInventory();
@@ -122,7 +113,7 @@ class PersistenceTest {
 		first.server.quit(bob);
 		first.fire(new EntityDeathEvent(dead, new ArrayList<>()));
 		unloaded.getLocation().getChunk().unload();
-		setCureTime(first, 300);
+		first.set("cureTime", 300);
 		PigZombie curing = startCure(first, alex, 300, 300);
 		curing.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 6000, 0));
 		first.stop();
@@ -141,7 +132,7 @@ class PersistenceTest {
 		assertEquals(Material.GOLDEN_HELMET, again.getEquipment().getHelmet().getType());
 		Player alexAgain = (Player) second.server.getEntity(alex.getUniqueId());
 		alexAgain.getInventory().setItemInMainHand(new ItemStack(Material.STONE));
-		second.fire(new PlayerInteractEntityEvent(alexAgain, again, EquipmentSlot.HAND));
+		second.click(alexAgain, again);
 		assertEquals(3, alexAgain.getOpenInventory().getTopInventory().getItem(10).getAmount());
 
 		Location there = second.at(100, 64, 100);

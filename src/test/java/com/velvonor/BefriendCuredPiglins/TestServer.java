@@ -10,6 +10,7 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.PigZombie;
 import org.bukkit.entity.Piglin;
@@ -73,6 +74,17 @@ class TestServer {
 		}
 	}
 
+	/** Writes a key to config.yml and reloads the config, as an edit of the file and bcp do. */
+	void set(String key, Object value) {
+		plugin.getConfig().set(key, value);
+		plugin.saveConfig();
+		ConfigSettings.reloadConfig(plugin);
+	}
+
+	PlayerInteractEntityEvent click(Player player, Entity clicked) {
+		return fire(new PlayerInteractEntityEvent(player, clicked, EquipmentSlot.HAND));
+	}
+
 	/** A zombified piglin under Weakness at the place, as a player finds one. */
 	PigZombie weakZombie(double x, double z) {
 		PigZombie zombie = (PigZombie) world.spawnEntity(at(x, 64, z), EntityType.ZOMBIFIED_PIGLIN);
@@ -83,7 +95,7 @@ class TestServer {
 	/** The curer cures the zombified piglin with a golden apple and the cure time passes. */
 	Piglin curedPiglin(Player curer, PigZombie zombie) {
 		curer.getInventory().setItemInMainHand(new ItemStack(Material.GOLDEN_APPLE));
-		fire(new PlayerInteractEntityEvent(curer, zombie, EquipmentSlot.HAND));
+		click(curer, zombie);
 		tick(20 * (ConfigSettings.getCureTime() + 2));
 		return (Piglin) server.getEntity(tracked(Ut.getUUIDFromMetadata(zombie)).getPiglingUUIDInGame());
 	}
