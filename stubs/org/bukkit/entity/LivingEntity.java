@@ -17,7 +17,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
 	private final Map<PotionEffectType, PotionEffect> effects = new LinkedHashMap<>();
 	private final EntityEquipment equipment = new EntityEquipment();
 	private double health = 20;
-	private boolean removeWhenFarAway = true;
 
 	protected LivingEntity(String name, EntityType type, Location location) {
 		super(name, type, location);
@@ -27,20 +26,12 @@ public class LivingEntity extends Entity implements ProjectileSource {
 		return health;
 	}
 
-	public void setHealth(double health) {
-		this.health = health;
-	}
-
 	public EntityEquipment getEquipment() {
 		return equipment;
 	}
 
+	/** The stand-in despawns no mob, far away or not, so there is nothing to change. */
 	public void setRemoveWhenFarAway(boolean remove) {
-		this.removeWhenFarAway = remove;
-	}
-
-	public boolean getRemoveWhenFarAway() {
-		return removeWhenFarAway;
 	}
 
 	/** An effect replaces the one of its type. */

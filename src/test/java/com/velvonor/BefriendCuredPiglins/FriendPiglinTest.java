@@ -16,6 +16,7 @@ import com.velvonor.BefriendCuredPiglins.Piglin.PiglinObj;
 import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
@@ -49,8 +50,6 @@ class FriendPiglinTest {
 		PiglinObj o = cure(s, p);
 		Piglin e = piglin(o);
 		p.setSneaking(true);
-		// The stand-in's empty hand holds null, which the listener ignores; any item will do.
-		p.getInventory().setItemInMainHand(new ItemStack(Material.PAPER));
 
 		e.setBaby();
 		s.click(p, e);
@@ -142,7 +141,7 @@ class FriendPiglinTest {
 		for (int x = -80; x < 80; x++) {
 			for (int z = -80; z < 80; z++) {
 				if (((x + z) & 1) == 1) {
-					s.world.setBlockType(x, 64, z, bad[Math.floorMod(x, 3)]);
+					s.world.getBlockAt(x, 64, z).setType(bad[Math.floorMod(x, 3)]);
 				}
 			}
 		}
@@ -179,6 +178,8 @@ class FriendPiglinTest {
 		assertNull(inv.getItem(17));
 		assertTrue(Ut.isFillerItem(inv.getItem(18)));
 		assertTrue(Ut.isFillerItem(inv.getItem(53)));
+		assertEquals("\u00A78Locked", inv.getItem(53).getItemMeta().getDisplayName());
+		assertEquals(List.of("\u00A77This slot is not available."), inv.getItem(53).getItemMeta().getLore());
 		assertTrue(s.fire(new InventoryClickEvent(view, 6)).isCancelled());
 		assertFalse(s.fire(new InventoryClickEvent(view, 3)).isCancelled());
 
@@ -238,7 +239,7 @@ class FriendPiglinTest {
 		p.getInventory().setItemInMainHand(food);
 		s.click(p, e);
 		ItemStack left = p.getInventory().getItemInMainHand();
-		return left != null && left.getType() == food.getType() ? left.getAmount() : 0;
+		return left.getType() == food.getType() ? left.getAmount() : 0;
 	}
 
 	private static long count(Player p, Material type) {
