@@ -153,7 +153,8 @@ public class PiglinManager {
 		player.sendMessage(" ");
 		// deathInfo indexes: 5 is the location, 1 the killer's UUID or null, 4 the damage cause or
 		// null. 0, 2 and 3 are Longs. A null killer prints "NONE" and a null cause prints
-		// "UNKNOWN". A death read back from data.yml has no type, which prints "Null".
+		// "UNKNOWN".
+		// A death read back from data.yml has no type, which prints "Null".
 		for (String msg : ConfigSettings.getDeathPiglinMessage(chr.getName(), piglin.getType() != null ? piglin.getType().toString() : null,
 				(Location) info[5], (Long) info[3],
 				info[4] != null ? ((EntityDamageEvent.DamageCause) info[4]).toString() : "UNKNOWN",
