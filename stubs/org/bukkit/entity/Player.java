@@ -50,7 +50,7 @@ public class Player extends LivingEntity {
 
 	public InventoryView openInventory(Inventory inventory) {
 		closeInventory();
-		openInventory = new InventoryView(this, inventory);
+		openInventory = new InventoryView(inventory);
 		return openInventory;
 	}
 

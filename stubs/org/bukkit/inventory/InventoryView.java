@@ -1,20 +1,12 @@
 /* Stand-in for the server API: the inventory a player has open, under its title. */
 package org.bukkit.inventory;
 
-import org.bukkit.entity.Player;
-
 public class InventoryView {
 
-	private final Player player;
 	private final Inventory top;
 
-	public InventoryView(Player player, Inventory top) {
-		this.player = player;
+	public InventoryView(Inventory top) {
 		this.top = top;
-	}
-
-	public Player getPlayer() {
-		return player;
 	}
 
 	public Inventory getTopInventory() {
