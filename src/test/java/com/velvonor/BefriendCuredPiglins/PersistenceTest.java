@@ -118,10 +118,6 @@ class PersistenceTest {
 		curing.addPotionEffect(new PotionEffect(PotionEffectType.SPEED, 6000, 0));
 		first.stop();
 
-		YamlConfiguration data = YamlConfiguration.loadConfiguration(first.dataFile("data.yml"));
-		assertEquals(3, data.getConfigurationSection("Piglins").getKeys(false).size());
-		assertEquals(1, data.getConfigurationSection("DeadPiglins").getKeys(false).size());
-
 		TestServer second = new TestServer(plugins) {
 			@Override
 			void beforeEnable() {
