@@ -178,6 +178,10 @@ class CureAndCombatTest {
 		s.set("turnAggresiveWhenHitByCurer", true);
 		hit(alex, p);
 		assertSame(alex, p.getTarget());
+		s.set("turnAggresiveWhenHit", false);
+		hit(ben, p);
+		assertSame(alex, p.getTarget());
+		s.set("turnAggresiveWhenHit", true);
 
 		Projectile arrow = new Projectile(s.at(0, 64, 5));
 		arrow.setShooter(ben);

@@ -96,9 +96,9 @@ public class EntityDamageByEntityLis implements Listener{
         if(type != EntityType.PIGLIN) return; // Zombie Piglins cant get angry
         if(damager.getType() == EntityType.PLAYER && ((Player)damager).getGameMode() == GameMode.CREATIVE) return;
 
-        // With neither flag set nothing turns aggressive; with the curer flag off, the curer's
+        // Others' hits provoke only with turnAggresiveWhenHit; with the curer flag off, the curer's
         // hits never provoke.
-        if(!ConfigSettings.getTurnAggresiveWhenHit() && !ConfigSettings.getTurnAggresiveWhenHitByCurer()) return;
+        if(!ConfigSettings.getTurnAggresiveWhenHit() && !isCurer) return;
         if(!ConfigSettings.getTurnAggresiveWhenHitByCurer() && isCurer) return;
 
         if(!obj.isAggressive()) obj.setAggressive(true);
