@@ -16,6 +16,9 @@ public class PotionEffect implements Serializable {
 
 	/** The stand-in shows no particles, so ambient changes nothing. */
 	public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient) {
+		if (type == null) {
+			throw new IllegalArgumentException("effect type cannot be null");
+		}
 		this.type = type;
 		this.duration = duration;
 		this.amplifier = amplifier;

@@ -2,7 +2,7 @@
 package org.bukkit.potion;
 
 public enum PotionType {
-	SPEED(PotionEffectType.SPEED), INSTANT_HEAL(PotionEffectType.HEAL), INSTANT_DAMAGE(PotionEffectType.HARM);
+	SPEED(PotionEffectType.SPEED), INSTANT_HEAL(PotionEffectType.HEAL), INSTANT_DAMAGE(PotionEffectType.HARM), WATER(null);
 
 	private final PotionEffectType effectType;
 

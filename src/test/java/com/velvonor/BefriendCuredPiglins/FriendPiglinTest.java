@@ -114,6 +114,11 @@ class FriendPiglinTest {
 		assertFalse(e.hasPotionEffect(PotionEffectType.POISON));
 		assertTrue(e.hasPotionEffect(PotionEffectType.SPEED));
 		assertEquals(2, count(p, Material.GLASS_BOTTLE));
+		meta.setBasePotionData(new PotionData(PotionType.WATER, false, false));
+		potion.setItemMeta(meta);
+		potion.setAmount(1);
+		assertEquals(0, feed(s, p, e, potion));
+		assertEquals(3, count(p, Material.GLASS_BOTTLE));
 
 		assertEquals(0, feed(s, p, e, new ItemStack(Material.MILK_BUCKET)));
 		assertTrue(e.getActivePotionEffects().isEmpty());

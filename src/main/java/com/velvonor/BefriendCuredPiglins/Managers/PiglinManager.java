@@ -581,8 +581,11 @@ public class PiglinManager {
 				// Instant health and instant damage only last a single tick
 				duration = 1;
 			}
-			ent.addPotionEffect(
-					new PotionEffect(data.getType().getEffectType(), duration, data.isUpgraded() ? 1 : 0, false));
+			// A base potion without an effect, such as water, gives only its custom effects.
+			if (data.getType().getEffectType() != null) {
+				ent.addPotionEffect(
+						new PotionEffect(data.getType().getEffectType(), duration, data.isUpgraded() ? 1 : 0, false));
+			}
 			ent.addPotionEffects(meta.getCustomEffects());
 			isLiquid = true;
 			giveBack = new ItemStack(Material.GLASS_BOTTLE);
