@@ -259,8 +259,8 @@ public class SaveFilePiglin {
 				dataOutput.writeObject(damageInfo[4]);
 				dataOutput.writeObject(damageInfo[5]);
 			}
-			final String s = Base64Coder.encodeLines(outputStream.toByteArray());
 			dataOutput.close();
+			final String s = Base64Coder.encodeLines(outputStream.toByteArray());
 			outputStream.close();
 			return s;
 		} catch (Exception e) {
