@@ -153,7 +153,7 @@ public class PiglinItemManager {
 		ItemStack giveBack = null;
 		// When professionManager.feedPiglin returns true, the switch is skipped but the item is
 		// still consumed below.
-		if (professionManager.getAreProfessionsEnaled() && !professionManager.feedPiglin(piglin, ent, item, isCurer)) {
+		if (!professionManager.getAreProfessionsEnaled() || !professionManager.feedPiglin(piglin, ent, item, isCurer)) {
 			switch (mat) {
 			case POTION:
 				PotionMeta meta = (PotionMeta) item.getItemMeta();
@@ -171,7 +171,10 @@ public class PiglinItemManager {
 				} else {
 					duration *= 20;
 				}
-				ent.addPotionEffect(new PotionEffect(data.getType().getEffectType(), duration, data.isUpgraded() ? 1 : 0, false));
+				// A base potion without an effect, such as water, gives only its custom effects.
+				if (data.getType().getEffectType() != null) {
+					ent.addPotionEffect(new PotionEffect(data.getType().getEffectType(), duration, data.isUpgraded() ? 1 : 0, false));
+				}
 				ent.addPotionEffects(meta.getCustomEffects());
 				isLiquid = true;
 				giveBack = new ItemStack(Material.GLASS_BOTTLE);

@@ -628,7 +628,7 @@ public class PiglinManager {
 	 * Each attempt lands within -8..7 blocks on x and z. Water, lava or powder snow costs one
 	 * attempt. After 17 failed attempts, the original location is returned with a break sound.
 	 */
-	private Location chooseRandomLocation(Random random, int tries, Location l, World w) {
+	public Location chooseRandomLocation(Random random, int tries, Location l, World w) {
 		if (tries > 16) {
 			w.playSound(l, Sound.ENTITY_ITEM_BREAK, 1, 1);
 			return l;

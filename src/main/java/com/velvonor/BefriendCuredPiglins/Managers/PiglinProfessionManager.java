@@ -113,9 +113,10 @@ public class PiglinProfessionManager {
 	}
 	
 	public void applyDisguise (PiglinObj piglin, Entity ent) {
-		// Removes any earlier disguise first so a profession change does not leave the old skin
-		// behind.
-		DisguiseAPI.undisguiseToAll(ent);
+		// Removes any earlier disguise first, when LibsDisguise is installed, so a profession change
+		// does not leave the old skin behind.
+		if (BCP.isLibsDisguise())
+			DisguiseAPI.undisguiseToAll(ent);
 		PiglinProfession profession = this.getProfession(piglin);
 		profession.applyItems((Piglin)ent);
 		// Items are applied even without LibsDisguise. Only the player-skin disguise needs the
@@ -129,8 +130,8 @@ public class PiglinProfessionManager {
 	
 	public void assignProfession (PiglinObj piglin, Entity ent) {
 		// With keys 3→a and 8→b, a roll up to 3 picks a and a roll from 4 to 8 picks b.
-		int profId = professionTable.ceilingKey(ItemUt.getRandom(0, professionsTotal));
-		String prof = professionTable.get(profId);
+		Integer profId = professionTable.ceilingKey(ItemUt.getRandom(0, professionsTotal));
+		String prof = profId != null ? professionTable.get(profId) : null;
 		if (prof == null)
 			prof = "default";
 		PiglinProfession profession = professions.get(prof);
@@ -219,7 +220,7 @@ public class PiglinProfessionManager {
 				if (t == null)
 					continue;
 
-				String trade = t.toLowerCase();
+				String trade = t;
 
 				loadTrade(profession, "professions." + prof + "." + trade);
 

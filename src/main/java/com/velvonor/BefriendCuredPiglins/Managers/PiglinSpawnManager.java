@@ -231,8 +231,10 @@ public class PiglinSpawnManager {
 			if (professionManager.getAreProfessionsEnaled())
 				professionManager.assignProfession(piglin, ent);
 		}
+		// The effects go to the live entity: after a cure, the piglin that replaced ent.
+		Ageable live = (Ageable) Bukkit.getEntity(piglin.getPiglingUUIDInGame());
 		ch.getActiveEffectsOnDeload().forEach(effect -> {
-			ent.addPotionEffect(Ut.createPotionEffect(effect));
+			live.addPotionEffect(Ut.createPotionEffect(effect));
 		});
 		// Effects are cleared after reapplying so the next load does not apply them again.
 		ch.getActiveEffectsOnDeload().clear();

@@ -21,11 +21,11 @@ public class PiglinProfession {
     private int minPickup, maxPickup;
 
     /**
-     * Both bounds are forced to at least 1, max is capped at 64, and reversed bounds are swapped.
+     * Both bounds are forced to at least 1 and capped at 64, and reversed bounds are swapped.
      * Example: (0, 100) becomes 1..64, and (10, 5) becomes 5..10.
      */
     public PiglinProfession(int minPickup, int maxPickup) {
-        this.minPickup = minPickup > 0 ? minPickup : 1;
+        this.minPickup = minPickup > 0 ? Math.min(minPickup, 64) : 1;
         maxPickup = maxPickup > 0 ? maxPickup : 1;
         this.maxPickup = maxPickup <= 64 ? maxPickup : 64;
         if (this.minPickup > this.maxPickup) {
@@ -37,8 +37,8 @@ public class PiglinProfession {
 
     public ItemStack getRandomItem() {
         // Entries are keyed by cumulative weight, so the ceiling key picks a weighted entry
-        int key = entries.ceilingKey(ItemUt.getRandom(0, total));
-        ProfessionItem item = entries.get(key);
+        Integer key = entries.ceilingKey(ItemUt.getRandom(0, total));
+        ProfessionItem item = key != null ? entries.get(key) : null;
         if (item == null) {
             return null;
         }
@@ -89,13 +89,13 @@ public class PiglinProfession {
     }
 
     /**
-     * The upper bound is the smaller of maxPickup and max. The random call is made only when the
-     * bounds differ.
+     * The upper bound is the smaller of maxPickup and max. The random call is made only when
+     * minPickup is below it; otherwise the upper bound is returned.
      */
     public int getRandomPickupAmount(int max) {
         int toMax = maxPickup < max ? maxPickup : max;
-        if (minPickup == toMax) {
-            return minPickup;
+        if (minPickup >= toMax) {
+            return toMax;
         }
         return ItemUt.getRandom(minPickup, toMax);
     }
