@@ -52,8 +52,8 @@ public class BCP extends JavaPlugin {
 
       saveFilePiglin.loadAllPiglins();
 
-      // Second reload reapplies changeBool and changeInventoryRows, now with the piglins from the
-      // save file present.
+      // Second reload reapplies changeZombificationImmunity and changeInventoryRows, now with the
+      // piglins from the save file present.
       ConfigSettings.reloadConfig(this);
 
       // The version is the minor number of the Bukkit version, e.g. "1.16.5-R0.1-SNAPSHOT" gives

@@ -61,7 +61,7 @@ public class ConfigSettings {
         ConfigSettings.noPermission = color(config.getString("noPermission"));
         
         // Runs after every field is set so the piglin manager gets the freshly read value.
-        main.getPiglinManager().changeBool(ConfigSettings.notTurnInOverworld);
+        main.getPiglinManager().changeZombificationImmunity(ConfigSettings.notTurnInOverworld);
     }
 
     private static String color(String text)

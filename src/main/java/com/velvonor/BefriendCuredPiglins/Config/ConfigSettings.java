@@ -139,7 +139,7 @@ public class ConfigSettings {
 	 */
 	public static List<String> getPiglinInfoMessage(String name, String curer, double health, int itemsCount) {
 		return replaceList(piglinInfoMessage, "name", (name != null) ? name : "None", "curer", curer,
-				"health", s(health), "itemsCount", s(itemsCount));
+				"health", asString(health), "itemsCount", asString(itemsCount));
 	}
 
 	/**
@@ -147,8 +147,8 @@ public class ConfigSettings {
 	 */
 	public static String getPiglinInfoMessagePotionsFormat(PotionEffect effect) {
 		return piglinInfoMessagePotionsFormat.replace("{type}", effect.getType().getName())
-				.replace("{duration}", s(effect.getDuration() / 20))
-				.replace("{amplifier}", s(effect.getAmplifier()));
+				.replace("{duration}", asString(effect.getDuration() / 20))
+				.replace("{amplifier}", asString(effect.getAmplifier()));
 	}
 
 	public static boolean isInformCurerAboutPiglinDeath() {
@@ -162,7 +162,7 @@ public class ConfigSettings {
 	public static List<String> getDeathPiglinMessage(String name, String type, Location deathLocation, long deathDate,
 																	 String damageCause, long lastDamageDate, long lastDamagePlayerDate, String lastDamagePlayerName) {
 		return replaceList(deathPiglinMessage, "timeZone", serverTimeZone, "name", (name != null) ? name : "None", "type", type,
-				"deathLocation", l(deathLocation), "deathDate", Ut.convertDate(deathDate),
+				"deathLocation", formatLocation(deathLocation), "deathDate", Ut.convertDate(deathDate),
 				"damageCause", damageCause, "lastDamageDate", Ut.convertDate(lastDamageDate),
 				"lastDamagePlayerDate", Ut.convertDate(lastDamagePlayerDate), "lastDamagePlayerName", lastDamagePlayerName);
 	}
@@ -170,7 +170,7 @@ public class ConfigSettings {
 	/**
 	 * A null location gives world "Null" and 0.0 for each coordinate.
 	 */
-	private static String l(final Location loc) {
+	private static String formatLocation(final Location loc) {
 		double x = 0, y = 0, z = 0;
 		String name;
 		if (loc == null) {
@@ -181,8 +181,8 @@ public class ConfigSettings {
 			y = loc.getY();
 			z = loc.getZ();
 		}
-		return deathLocationMessage.replace("{worldName}", name).replace("{x}", s(x))
-				.replace("{y}", s(y)).replace("{z}", s(z));
+		return deathLocationMessage.replace("{worldName}", name).replace("{x}", asString(x))
+				.replace("{y}", asString(y)).replace("{z}", asString(z));
 	}
 
 	public static String getDateFormat() {
@@ -272,7 +272,7 @@ public class ConfigSettings {
 		// The filler item must exist before the async changeInventoryRows task below reads it.
 		createFillerItem(main, config);
 
-		main.getPiglinManager().changeBool(notTurnInOverworld);
+		main.getPiglinManager().changeZombificationImmunity(notTurnInOverworld);
 		// Open inventories are closed before their row count is changed.
 		for (Player player : Bukkit.getServer().getOnlinePlayers()) {
 			player.closeInventory();
@@ -416,11 +416,11 @@ public class ConfigSettings {
 		return list;
 	}
 
-	private static String s(int i) {
+	private static String asString(int i) {
 		return String.valueOf(i);
 	}
 
-	private static String s(double d) {
+	private static String asString(double d) {
 		return String.valueOf(d);
 	}
 

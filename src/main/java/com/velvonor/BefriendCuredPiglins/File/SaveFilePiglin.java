@@ -130,11 +130,11 @@ public class SaveFilePiglin {
 	public void loadAllPiglins() {
 		CureTimeManager ctm = main.getCureTimeManager();
 		PiglinManager pm = main.getPiglinManager();
-		ConfigurationSection sec1 = dataConfig.getConfigurationSection("DeadPiglins");
+		ConfigurationSection deadSec = dataConfig.getConfigurationSection("DeadPiglins");
 		ConfigurationSection sec = dataConfig.getConfigurationSection("Piglins");
 		// Dead piglins keep only age, adult and name, with no inventory or potions.
-		if (sec1 != null && !sec1.getKeys(false).isEmpty()) {
-			for (String id : sec1.getKeys(false)) {
+		if (deadSec != null && !deadSec.getKeys(false).isEmpty()) {
+			for (String id : deadSec.getKeys(false)) {
 				String ident = "DeadPiglins." + id;
 				UUID uuid = Ut.uuidFromString(id);
 				UUID curer = Ut.uuidFromString(dataConfig.getString(ident + ".curer"));

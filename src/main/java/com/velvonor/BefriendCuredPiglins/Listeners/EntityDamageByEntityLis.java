@@ -84,10 +84,10 @@ public class EntityDamageByEntityLis implements Listener{
         
         final boolean isCurer = obj.getCurer().toString().equals(damager.getUniqueId().toString());        
 		// Info is open to the curer, holders of the permission, or anyone if config allows.
-		final boolean moreBool = isCurer || damager.hasPermission("curedpiglins.piglininfo") || ConfigSettings.isGetInfoByAnyone();
+		final boolean canGetInfo = isCurer || damager.hasPermission("curedpiglins.piglininfo") || ConfigSettings.isGetInfoByAnyone();
         
         // A sneaking player's hit shows info instead of dealing damage.
-        if(ConfigSettings.isGetInfo() && damager instanceof Player && ((Player)damager).isSneaking() && moreBool){
+        if(ConfigSettings.isGetInfo() && damager instanceof Player && ((Player)damager).isSneaking() && canGetInfo){
             ev.setCancelled(true);
             this.main.getPiglinManager().printPiglinInfo((Player)damager, piglin, obj);
             return;

@@ -103,11 +103,11 @@ public class PiglinManager {
 	 * Only piglins in loaded chunks are changed. Piglins respawned from unloaded chunks are always
 	 * set immune again in respawnFromPiglinObj.
 	 */
-	public void changeBool(boolean b) {
+	public void changeZombificationImmunity(boolean immune) {
 		for (PiglinObj obj : loadedPiglins.values()) {
 			Entity ent = Bukkit.getServer().getEntity(obj.getPiglingUUIDInGame());
 			if (ent != null && ent instanceof Piglin) {
-				((Piglin) ent).setImmuneToZombification(b);
+				((Piglin) ent).setImmuneToZombification(immune);
 			}
 		}
 	}
@@ -137,9 +137,9 @@ public class PiglinManager {
 		}
 		String uuid = player.getUniqueId().toString();
 		List<PiglinObj> toRemove = new LinkedList<>();
-		for (PiglinObj piglins : deadPiglins) {
-			if (piglins.getCurer().toString().equals(uuid)) {
-				toRemove.add(piglins);
+		for (PiglinObj piglin : deadPiglins) {
+			if (piglin.getCurer().toString().equals(uuid)) {
+				toRemove.add(piglin);
 			}
 		}
 		deadPiglins.removeAll(toRemove);

@@ -291,13 +291,13 @@ public class PiglinProfessionManager {
 		HashMap<Enchantment, RandomAmount> randomEnchants = new HashMap<>();
 		HashMap<PotionEffectType, RandomAmount> randomEffects = new HashMap<>();
 		for (String line : enchants) {
-			Object[] obj = ItemUt.addEnchantment(line);
+			Object[] obj = ItemUt.parseEnchantment(line);
 			if (obj == null || obj[0] == null || obj[1] == null)
 				continue;
 			randomEnchants.put((Enchantment) obj[0], (RandomAmount) obj[1]);
 		}
 		for (String line : potions) {
-			Object[] obj = ItemUt.addPotionEffect(line);
+			Object[] obj = ItemUt.parsePotionEffect(line);
 			if (obj == null || obj[0] == null || obj[1] == null)
 				continue;
 			randomEffects.put((PotionEffectType) obj[0], (RandomAmount) obj[1]);

@@ -205,9 +205,9 @@ public class PiglinDataHolder {
         ent.setPortalCooldown(h.portalCooldown);
         ent.setMaximumAir(h.maximumAir);
 
-        h.passangers.forEach(add -> {
-            if (add != null) {
-                ent.addPassenger(add);
+        h.passangers.forEach(passenger -> {
+            if (passenger != null) {
+                ent.addPassenger(passenger);
             }
         });
 

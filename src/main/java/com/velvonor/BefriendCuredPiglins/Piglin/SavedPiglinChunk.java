@@ -6,12 +6,12 @@ import java.util.UUID;
 public class SavedPiglinChunk {
 
     private UUID worldUUID;
-    private int blockX, blockZ;
+    private int chunkX, chunkZ;
 
-    public SavedPiglinChunk(UUID world, int blockX, int blockZ) {
+    public SavedPiglinChunk(UUID world, int chunkX, int chunkZ) {
         this.worldUUID = world;
-        this.blockX = blockX;
-        this.blockZ = blockZ;
+        this.chunkX = chunkX;
+        this.chunkZ = chunkZ;
     }
 
     /**
@@ -20,7 +20,7 @@ public class SavedPiglinChunk {
      */
     @Override
     public int hashCode() {
-        return Objects.hash(blockX, blockZ, worldUUID);
+        return Objects.hash(chunkX, chunkZ, worldUUID);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class SavedPiglinChunk {
         if (getClass() != obj.getClass())
             return false;
         SavedPiglinChunk other = (SavedPiglinChunk) obj;
-        if (blockX != other.blockX || blockZ != other.blockZ || !Objects.equals(worldUUID, other.worldUUID))
+        if (chunkX != other.chunkX || chunkZ != other.chunkZ || !Objects.equals(worldUUID, other.worldUUID))
             return false;
         return true;
     }

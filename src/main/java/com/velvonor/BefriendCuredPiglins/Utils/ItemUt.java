@@ -54,7 +54,7 @@ public class ItemUt {
 	 * @param line = {Potion:Level:Seconds}
 	 * @return Potion, RandomAmount
 	 */
-	public static Object[] addPotionEffect(String line) {
+	public static Object[] parsePotionEffect(String line) {
 		try {
 			String[] split = line.split(":");
 			
@@ -82,7 +82,7 @@ public class ItemUt {
 	 * @param line = {Enchantment:Level}
 	 * @return Enchantment, RandomAmount
 	 */
-	public static Object[] addEnchantment(String line) {
+	public static Object[] parseEnchantment(String line) {
 		try {
 			String[] split = line.split(":");
 			
