@@ -30,7 +30,6 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.PigZombie;
 import org.bukkit.entity.Piglin;
 import org.bukkit.entity.Player;
-import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
@@ -157,7 +156,7 @@ public class PiglinManager {
 		// A death read back from data.yml has no type, which prints "Null".
 		for (String msg : ConfigSettings.getDeathPiglinMessage(chr.getName(), piglin.getType() != null ? piglin.getType().toString() : null,
 				(Location) info[5], (Long) info[3],
-				info[4] != null ? ((EntityDamageEvent.DamageCause) info[4]).toString() : "UNKNOWN",
+				info[4] != null ? info[4].toString() : "UNKNOWN",
 				(Long) info[2], (Long) info[0],
 				info[1] == null ? "NONE" : Bukkit.getOfflinePlayer((UUID) info[1]).getName())) {
 			player.sendMessage(msg);
@@ -190,8 +189,7 @@ public class PiglinManager {
 	 * updated. Whatever equipment the new piglin spawned with is recorded as its own.
 	 */
 	public void spawnCuredPiglin(PiglinObj piglin) {
-		UUID before = piglin.getPiglingUUIDInGame();
-		Entity e = Bukkit.getServer().getEntity(before);
+		Entity e = Bukkit.getServer().getEntity(piglin.getPiglingUUIDInGame());
 		if (piglin.getLastKnownLocation() == null && e != null) {
 			Ageable ent = (Ageable) e;
 			Location loc = ent.getLocation();
@@ -216,8 +214,7 @@ public class PiglinManager {
 				ent.setCustomName(name);
 			}
 			piglin.setPiglinChar(ch);
-			UUID uuid = ent.getUniqueId();
-			piglin.setPiglingUUIDInGame(uuid);
+			piglin.setPiglingUUIDInGame(ent.getUniqueId());
 			piglin.setType(EntityType.PIGLIN);
 			addFillers(piglin, ConfigSettings.getFillerItem(), ConfigSettings.getArmourInventoryBonusRows());
 			ent.setMetadata("pfpu", new FixedMetadataValue(main, piglin.getPiglingUUID().toString()));
@@ -258,8 +255,7 @@ public class PiglinManager {
 		// The effects are cleared after being reapplied, so the next unload does not stack them
 		// onto the old list.
 		ch.getActiveEffectsOnDeload().clear();
-		UUID uuid = ent.getUniqueId();
-		piglin.setPiglingUUIDInGame(uuid);
+		piglin.setPiglingUUIDInGame(ent.getUniqueId());
 		ent.setMetadata("pfpu", new FixedMetadataValue(main, piglin.getPiglingUUID().toString()));
 	}
 

@@ -215,12 +215,10 @@ public class PiglinProfessionManager {
 			this.addGameProfile(profession, prof);
 
 			Set<String> profKeys = getKeys("professions." + prof);
-			for (String t : profKeys) {
+			for (String trade : profKeys) {
 
-				if (t == null)
+				if (trade == null)
 					continue;
-
-				String trade = t;
 
 				loadTrade(profession, "professions." + prof + "." + trade);
 

@@ -180,8 +180,7 @@ public class PiglinSpawnManager {
 			ent.setCustomName(name);
 		}
 		piglin.setPiglinChar(ch);
-		UUID uuid = ent.getUniqueId();
-		piglin.setPiglingUUIDInGame(uuid);
+		piglin.setPiglingUUIDInGame(ent.getUniqueId());
 		piglin.setType(EntityType.PIGLIN);
 		itemManager.addFillers(piglin, ConfigSettings.getFillerItem(), ConfigSettings.getArmourInventoryBonusRows());
 		// "pfpu" holds the PiglinObj id that entUnload reads back through Ut.getUUIDFromMetadata.
